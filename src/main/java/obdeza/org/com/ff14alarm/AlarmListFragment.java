@@ -203,11 +203,11 @@ public class AlarmListFragment extends Fragment {
 
             // Types are matched by exact text. Any type not listed here, including "Original",
             // gets original_bg_color. getAlarmType() must not be null here.
-            if(item.getAlarmType().equals("Mining") ||
+            if(item.getAlarmType().equals("Botanist") ||
                     item.getAlarmType().equals("\u5712\u82b8\u5e2b")) {
                 typeTv.setBackgroundColor(getResources().getColor(R.color.engei_bg_color));
 
-            } else if(item.getAlarmType().equals("Botanist") ||
+            } else if(item.getAlarmType().equals("Mining") ||
                     item.getAlarmType().equals("\u63a1\u6398\u5e2b")) {
                 typeTv.setBackgroundColor(getResources().getColor(R.color.saikutu_bg_color));
             } else {
