@@ -121,7 +121,8 @@ public class TimerActivity extends ActionBarActivity {
 
     /**
      * Start and Restart reset progress to 0. Resume keeps it. Stop only removes the pending tick.
-     * switchMode then hides the buttons that would post a second tick chain.
+     * Restart, shown while running, removes it too before posting. switchMode then hides the
+     * buttons that would post a second tick chain.
      */
     public void onTimerButtonClicked(View v)
     {
@@ -152,6 +153,7 @@ public class TimerActivity extends ActionBarActivity {
                 mIsPausing = false;
                 mCircleView.setProgress(0);
                 mCircleView.invalidate();
+                timeUpdateHandler.removeCallbacks(timeUpdateRunnable);
                 timeUpdateHandler.postDelayed(timeUpdateRunnable, 1000);
                 break;
             }
