@@ -24,6 +24,7 @@ import obdeza.org.com.ff14alarm.container.AlarmData;
 import obdeza.org.com.ff14alarm.container.GatheringData;
 import obdeza.org.com.ff14alarm.database.AlarmDBHelper;
 import obdeza.org.com.ff14alarm.util.EorzeaTimeUtil;
+import obdeza.org.com.ff14alarm.util.EtTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ public class AlarmListFragmentTest {
         return rows;
     }
 
-    static AlertDialog addAlarm(View page, String title, int hour, int minute) {
+    static void addAlarm(View page, String title, int hour, int minute) {
         page.findViewById(R.id.btn_new_alarm).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edit_title)).setText(title);
@@ -64,7 +65,6 @@ public class AlarmListFragmentTest {
         picker.setCurrentMinute(minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     /** Job 4: the table is seeded from the gathering data, and each row shows its look. */
@@ -171,8 +171,7 @@ public class AlarmListFragmentTest {
     @Test
     public void calcNextTimePicksNearest() {
         MyAlarmManager manager = new MyAlarmManager(alarmPage().getContext());
-        int hour = obdeza.org.com.ff14alarm.util.EtTime.getHour(
-                obdeza.org.com.ff14alarm.util.EtTime.getCurrentGameTime());
+        int hour = EtTime.getHour(EtTime.getCurrentGameTime());
         String soon = String.format("%02d:00", (hour + 2) % 24);
         String later = String.format("%02d:00", (hour + 6) % 24);
         String passed = String.format("%02d:00", (hour + 23) % 24);

@@ -50,6 +50,7 @@ public class EorzeaFragmentTest {
 
         assertTrue(eorzeaTime.getText().toString().matches("([01]\\d|2[0-3]):[0-5]\\d"));
         assertTrue(realTime.getText().toString().matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d"));
+        int startHour = Integer.parseInt(eorzeaTime.getText().toString().substring(0, 2));
         eorzeaTime.setText("");
         realTime.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -67,7 +68,7 @@ public class EorzeaFragmentTest {
         for (int i = shipped.size() - 1; i >= 0; i--) {
             GatheringData data = shipped.get(i);
             int dataHour = Integer.parseInt(data.getTime().substring(0, 2));
-            if (dataHour >= hour) {
+            if (dataHour >= startHour) {
                 scrollTo = i;
             }
             View row = adapter.getView(i, null, list);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,8 +95,7 @@ public class SettingActivityTest {
     /** Saved values are shown on a new screen; the picker opens on the saved sound; cancel keeps it. */
     @Test
     public void savedSettingsShownAndCancelKeepsRingtone() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
-                org.robolectric.RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("pref_ringtone", PICKED.toString()).putInt("pref_notification_type", 1)
                 .putBoolean("pref_vibration", false).commit();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

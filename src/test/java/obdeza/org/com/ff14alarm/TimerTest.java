@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,8 +71,7 @@ public class TimerTest {
     /** Opens the first listed timer the way a tap does. */
     static ActivityController<TimerActivity> openFirst(View page) {
         ((ListView) page.findViewById(R.id.lv_alarm)).performItemClick(null, 0, 0);
-        Intent started = shadowOf(Robolectric.buildActivity(TopActivity.class).get().getApplication())
-                .getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(TimerActivity.class, started).setup();
     }
 
@@ -168,7 +168,7 @@ public class TimerTest {
     /** Job 12: a saved timer can be deleted after a question; an unsaved one has no Delete. */
     @Test
     public void deleteRemovesTimer() {
-        MenuBuilder menu = new MenuBuilder(org.robolectric.RuntimeEnvironment.getApplication());
+        MenuBuilder menu = new MenuBuilder(RuntimeEnvironment.getApplication());
         TimerActivity unsaved = Robolectric.buildActivity(TimerActivity.class,
                 new Intent().putExtra("name", "Tea").putExtra("second", 60L)).setup().get();
         unsaved.onCreateOptionsMenu(menu);
