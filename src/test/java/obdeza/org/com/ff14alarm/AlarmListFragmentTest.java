@@ -24,7 +24,6 @@ import obdeza.org.com.ff14alarm.container.AlarmData;
 import obdeza.org.com.ff14alarm.container.GatheringData;
 import obdeza.org.com.ff14alarm.database.AlarmDBHelper;
 import obdeza.org.com.ff14alarm.util.EorzeaTimeUtil;
-import obdeza.org.com.ff14alarm.util.EtTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,13 +141,14 @@ public class AlarmListFragmentTest {
 
         // Only checked rows count: the first seeded one is switched off.
         ((ListView) page.findViewById(R.id.lv_alarm)).performItemClick(null, 0, 0);
-        List<String> checkedTimes = new ArrayList<>();
+        // When the Eorzea clock next reaches the nearest checked time.
+        long now = System.currentTimeMillis();
+        long expected = Long.MAX_VALUE;
         for (AlarmData row : rows(context)) {
             if (row.isChecked()) {
-                checkedTimes.add(row.getTime());
+                expected = Math.min(expected, now + EorzeaFragmentTest.waitFor(row.getTime(), now));
             }
         }
-        long expected = new MyAlarmManager(context).calcNextTime(checkedTimes);
 
         button.performClick();
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -165,22 +165,7 @@ public class AlarmListFragmentTest {
         assertFalse(new MyAlarmManager(context).isStarted());
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(context.getString(R.string.label_start_alarm), button.getText().toString());
-    }
-
-    /** The nearest of several times wins, whatever their order; no times give 0. */
-    @Test
-    public void calcNextTimePicksNearest() {
-        MyAlarmManager manager = new MyAlarmManager(alarmPage().getContext());
-        int hour = EtTime.getHour(EtTime.getCurrentGameTime());
-        String soon = String.format("%02d:00", (hour + 2) % 24);
-        String later = String.format("%02d:00", (hour + 6) % 24);
-        String passed = String.format("%02d:00", (hour + 23) % 24);
-
-        long nearest = manager.calcNextTime(Arrays.asList(soon));
-        long now = System.currentTimeMillis();
-        // Two Eorzea hours are about 350 real seconds.
-        assertTrue(nearest > now + 170000 && nearest < now + 360000);
-        assertEquals(nearest, manager.calcNextTime(Arrays.asList(later, passed, soon)), 2000);
-        assertEquals(0, manager.calcNextTime(new ArrayList<String>()));
+        // No checked time schedules nothing.
+        assertEquals(0, new MyAlarmManager(context).calcNextTime(new ArrayList<String>()));
     }
 }

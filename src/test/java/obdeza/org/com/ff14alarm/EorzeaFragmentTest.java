@@ -24,7 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class EorzeaFragmentTest {
@@ -37,10 +41,40 @@ public class EorzeaFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The Eorzea second of the day at a real instant: one clock for every player. */
+    static int eorzeaSecond(long millis) {
+        return (int) (millis / 1000 % 4200 * 86400 / 4200);
+    }
+
+    /** Real milliseconds from an instant until the Eorzea clock next reads "HH:MM". */
+    static long waitFor(String time, long millis) {
+        return (LocalTime.parse(time).toSecondOfDay() - eorzeaSecond(millis) + 86400) % 86400 * 4200000L / 86400;
+    }
+
+    /** Seconds from the local time at an instant to a shown "HH:MM:SS", across midnight too. */
+    static int offBy(String shown, long millis) {
+        int diff = LocalTime.parse(shown).toSecondOfDay()
+                - LocalTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).toSecondOfDay();
+        return (diff + 86400 + 43200) % 86400 - 43200;
+    }
+
     /** Job 3: both clocks, refreshed every 500 ms, the gathering list, its marker and scroll. */
     @Test
     @Config(qualifiers = "w320dp-h240dp")
     public void clockPageShowsTimesAndGatheringList() {
+        TimeZone device = TimeZone.getDefault();
+        try {
+            // Eorzea time is the same in every zone; real time is local.
+            for (String zone : new String[] {"UTC", "America/Los_Angeles"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                clockPageIn();
+            }
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    void clockPageIn() {
         // Launched by a touch, as a person would: the list keeps its jump through the first layout.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         TopActivity activity = TopActivityTest.start(null);
@@ -48,14 +82,15 @@ public class EorzeaFragmentTest {
         TextView eorzeaTime = (TextView) page.findViewById(R.id.tv_eorzea_time);
         TextView realTime = (TextView) page.findViewById(R.id.tv_real_time);
 
-        assertTrue(eorzeaTime.getText().toString().matches("([01]\\d|2[0-3]):[0-5]\\d"));
-        assertTrue(realTime.getText().toString().matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d"));
         int startHour = Integer.parseInt(eorzeaTime.getText().toString().substring(0, 2));
         eorzeaTime.setText("");
         realTime.setText("");
+        long before = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(5, eorzeaTime.getText().length());
-        assertEquals(8, realTime.getText().length());
+        long after = System.currentTimeMillis();
+        int shownEt = LocalTime.parse(eorzeaTime.getText()).toSecondOfDay();
+        assertTrue(shownEt == eorzeaSecond(before) / 60 * 60 || shownEt == eorzeaSecond(after) / 60 * 60);
+        assertTrue(Math.abs(offBy(realTime.getText().toString(), before)) <= 1);
 
         ListView list = (ListView) page.findViewById(R.id.lv_gathering);
         ListAdapter adapter = list.getAdapter();

@@ -1,7 +1,6 @@
 package obdeza.org.com.ff14alarm.util;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -22,16 +21,14 @@ public class EtTime {
      * @return 現時点でのエオルゼア時刻(秒)
      */
     public static int getCurrentGameTime() {
-        //基準時刻 2010/07/12 0:00 (UTC)
+        //基準時刻 2010/07/12 9:00 (UTC), an Eorzea midnight
         Calendar base = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         base.clear();
-        base.set(2010, 6, 12, 0, 0);
+        base.set(2010, 6, 12, 9, 0);
 
         //現在のスマホの時間(ミリ秒)
         Calendar cnow = Calendar.getInstance(TimeZone.getDefault());
-        Date now = cnow.getTime();
 
-        cnow.add(Calendar.MILLISECOND, -cnow.getTimeZone().getOffset(now.getTime()));//タイムゾーンのオフセットを差し引く
         // Real seconds elapsed since the base time.
         long realDiff = (cnow.getTimeInMillis() - base.getTimeInMillis()) / 1000;//2010/07/12からのリアル時間(秒)
 
