@@ -106,11 +106,13 @@ public class EorzeaFragmentTest {
             if (dataHour >= startHour) {
                 scrollTo = i;
             }
+            long now = System.currentTimeMillis();
             View row = adapter.getView(i, null, list);
             assertEquals(data.getType(), text(row, R.id.tv_type));
             assertEquals(data.getName(), text(row, R.id.tv_name));
             assertEquals(data.getTime(), text(row, R.id.tv_eorzea_time));
-            assertTrue(text(row, R.id.tv_real_time).matches("\\d\\d:\\d\\d:\\d\\d"));
+            // When the Eorzea clock next reaches the entry: later today, or tomorrow once passed.
+            assertTrue(data.getTime(), Math.abs(offBy(text(row, R.id.tv_real_time), now + waitFor(data.getTime(), now))) <= 2);
             int typeColor = data.getType().equals("Botanist") ? R.color.engei_bg_color : R.color.saikutu_bg_color;
             assertEquals(activity.getResources().getColor(typeColor), colorOf(row.findViewById(R.id.tv_type)));
             boolean current = hour - dataHour >= 0 && hour - dataHour < 3;

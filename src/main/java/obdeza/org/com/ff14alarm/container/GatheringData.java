@@ -49,7 +49,7 @@ public class GatheringData {
         int hour = Integer.parseInt(splitStr[0]);
         int minute = Integer.parseInt(splitStr[1]);
 
-        long time = EtTime.getNextAlertTimeInMilli(hour, minute);
+        long time = EtTime.getNextAlertTimeInMilli(EtTime.getCurrentGameTime(), EtTime.getSecond(hour, minute));
         Date date = new Date(time);
         // Pads each part to two digits, for example hour 5 and minute 3 give "05:03".
         mNextEorzeaTime = String.format("%02d:%02d", hour, minute);

@@ -100,19 +100,22 @@ public class EtTime {
 
     /**
      * 次にアラートが鳴るリアル時刻(ミリ秒)を取得
+     *
+     * @param baseSec 現在のエオルゼア時間(秒)
+     * @param prefSec 目標のエオルゼア時間(秒)
      */
-    public static long getNextAlertTimeInMilli(int nextHour, int nextMin) {
+    public static long getNextAlertTimeInMilli(int baseSec, int prefSec) {
 
 
-        int nextSec = nextMin;
-        if (nextMin < nextHour) {//nextSecが0-24h内で基準範囲外の場合
+        int nextSec = prefSec;
+        if (prefSec < baseSec) {//nextSecが0-24h内で基準範囲外の場合
             nextSec += REAL_DAY_SEC;
         }
-        nextSec = nextSec - nextHour;
+        nextSec = nextSec - baseSec;
 
         Calendar now = Calendar.getInstance(TimeZone.getDefault());
         long currentSec = now.getTimeInMillis() / 1000;
-        long alertSec = currentSec - (long) (EORZEA_TO_REAL * nextHour) + (long) (EORZEA_TO_REAL * nextSec);
+        long alertSec = currentSec + (long) (EORZEA_TO_REAL * nextSec);
         long alertTime = alertSec * 1000;
 
         return alertTime;
