@@ -62,13 +62,13 @@ public class MyAlarmServiceTest {
         assertEquals(body, n.tickerText.toString());
         assertEquals(body, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("content://media/internal/audio/media/7", n.sound.toString());
-        assertEquals(Notification.DEFAULT_VIBRATE, n.defaults & Notification.DEFAULT_VIBRATE);
+        assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS, n.defaults);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(TopActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(0, tap.getIntExtra("select_fragment", -1));
     }
 
-    /** Vibration off leaves only sound and lights; no saved ringtone gives the default sound. */
+    /** Vibration off leaves only lights; no saved ringtone gives the default sound. */
     @Test
     public void vibrationOffAndDefaultSound() {
         Context context = RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class MyAlarmServiceTest {
         new MyAlarmManager(context).startAlarm();
 
         Notification n = fire(context);
-        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS, n.defaults);
+        assertEquals(Notification.DEFAULT_LIGHTS, n.defaults);
         assertEquals(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI, n.sound);
     }
 }

@@ -66,11 +66,11 @@ public class MyAlarmService extends IntentService {
         n.tickerText = notification;
         // 音声取得
         n.sound = Uri.parse(defPref.getString("pref_ringtone", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()));
-        // バイブ
+        // バイブ (DEFAULT_SOUND is left out: it would play the default sound instead of n.sound)
         if(defPref.getBoolean("pref_vibration", true)) {
-            n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+            n.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
         } else {
-            n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
+            n.defaults = Notification.DEFAULT_LIGHTS;
         }
         n.audioStreamType = AudioManager.STREAM_SYSTEM;
         n.setLatestEventInfo(getApplicationContext(), notification, "", pintent);
