@@ -97,13 +97,15 @@ public class SettingActivity extends ActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a confirmed pick from this request updates the label and the saved URI. A cancel
-        // leaves both unchanged.
+        // leaves both unchanged, and so does the silent pick, which gives no URI.
         if (resultCode == Activity.RESULT_OK && requestCode == 0)
         {
             Uri uri = (Uri) data.getExtras().get(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), uri);
-            ringtoneTv.setText(ringtone.getTitle(getApplicationContext()));
-            defPref.edit().putString(PREF_TAG_RINGTONE, uri.toString()).commit();
+            if (uri != null) {
+                Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), uri);
+                ringtoneTv.setText(ringtone.getTitle(getApplicationContext()));
+                defPref.edit().putString(PREF_TAG_RINGTONE, uri.toString()).commit();
+            }
         }
     }
 }

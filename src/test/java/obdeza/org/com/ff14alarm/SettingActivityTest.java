@@ -92,7 +92,7 @@ public class SettingActivityTest {
         assertFalse(prefs.getBoolean("pref_vibration", true));
     }
 
-    /** Saved values are shown on a new screen; the picker opens on the saved sound; cancel keeps it. */
+    /** Saved values are shown on a new screen; the picker opens on the saved sound; cancel or silent keeps it. */
     @Test
     public void savedSettingsShownAndCancelKeepsRingtone() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -104,6 +104,7 @@ public class SettingActivityTest {
         assertFalse(((CheckBox) activity.findViewById(R.id.chk_vibration)).isChecked());
 
         assertEquals(PICKED, pick(activity, Activity.RESULT_CANCELED, Settings.System.DEFAULT_RINGTONE_URI));
+        pick(activity, Activity.RESULT_OK, null);
         assertEquals(PICKED.toString(), prefs.getString("pref_ringtone", null));
         assertEquals(title(activity, PICKED), text(activity, R.id.tv_alarm_sound));
     }
