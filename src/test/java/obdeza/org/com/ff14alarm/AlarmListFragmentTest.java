@@ -152,7 +152,7 @@ public class AlarmListFragmentTest {
 
         button.performClick();
         assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(expected, alarm.getTriggerAtMs(), 2000);
         assertTrue(new MyAlarmManager(context).isStarted());
@@ -165,7 +165,9 @@ public class AlarmListFragmentTest {
         assertFalse(new MyAlarmManager(context).isStarted());
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(context.getString(R.string.label_start_alarm), button.getText().toString());
-        // No checked time schedules nothing.
-        assertEquals(0, new MyAlarmManager(context).calcNextTime(new ArrayList<String>()));
+        // A refresh with no checked time cancels the earlier wakeup.
+        new MyAlarmManager(context).startAlarm();
+        new MyAlarmManager(context).addAlarm(new ArrayList<String>(), "");
+        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 }

@@ -76,8 +76,9 @@ public class MyAlarmManager {
 
         // 実行時間（ミリ秒）を計算
         long nextTime = calcNextTime(arList);
-        // 0 means the list was empty, so no alarm is set.
+        // 0 means the list was empty, so no alarm is set and an earlier one is cancelled.
         if (nextTime == 0) {
+            am.cancel(mAlarmSender);
             return;
         }
 
