@@ -115,7 +115,7 @@ public class EorzeaFragmentTest {
             assertTrue(data.getTime(), Math.abs(offBy(text(row, R.id.tv_real_time), now + waitFor(data.getTime(), now))) <= 2);
             int typeColor = data.getType().equals("Botanist") ? R.color.engei_bg_color : R.color.saikutu_bg_color;
             assertEquals(activity.getResources().getColor(typeColor), colorOf(row.findViewById(R.id.tv_type)));
-            boolean current = hour - dataHour >= 0 && hour - dataHour < 3;
+            boolean current = (hour - dataHour + 24) % 24 < 3;
             assertEquals(current ? View.VISIBLE : View.INVISIBLE,
                     row.findViewById(R.id.current_view).getVisibility());
         }
@@ -125,16 +125,16 @@ public class EorzeaFragmentTest {
                 || first < scrollTo && list.getLastVisiblePosition() == adapter.getCount() - 1);
     }
 
-    /** The marker shows for the entry's hour and the two after it, never before an hour is set. */
+    /** The marker shows for the entry's hour and the two after it, across midnight, never before an hour is set. */
     @Test
     public void markerWindowIsThreeHours() {
         List<GatheringData> entries = java.util.Collections.singletonList(
-                new GatheringData("Test point", "Original", "09:00"));
+                new GatheringData("Test point", "Original", "23:00"));
         GatherListAdapter adapter = new GatherListAdapter(RuntimeEnvironment.getApplication(), 0, entries);
 
         View row = adapter.getView(0, null, null);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.current_view).getVisibility());
-        int[] hours = {8, 9, 11, 12};
+        int[] hours = {22, 23, 1, 2};
         int[] shown = {View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE};
         for (int i = 0; i < hours.length; i++) {
             adapter.setCurrentEorzeaHour(hours[i]);

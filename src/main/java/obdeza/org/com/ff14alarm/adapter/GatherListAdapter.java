@@ -56,8 +56,9 @@ public class GatherListAdapter extends ArrayAdapter<GatheringData> {
             // getTime() must begin with a two-digit hour, such as "08:00".
             String hour = data.getTime().substring(0, 2);
             int dataHour = Integer.parseInt(hour);
-            // For example, an entry at 08 is marked at hours 8, 9 and 10, but not at 11.
-            if (mCurrentEorzeaHour - dataHour < 3 && mCurrentEorzeaHour - dataHour >= 0) {
+            // For example, an entry at 08 is marked at hours 8, 9 and 10, but not at 11, and one at
+            // 23 at hours 23, 0 and 1.
+            if ((mCurrentEorzeaHour - dataHour + 24) % 24 < 3) {
                 view.findViewById(R.id.current_view).setVisibility(View.VISIBLE);
             }
         }
