@@ -119,6 +119,12 @@ public class TimerActivity extends ActionBarActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerSoundPlayer.release();
+    }
+
     /**
      * Start and Restart reset progress to 0. Resume keeps it. Stop only removes the pending tick.
      * Restart, shown while running, removes it too before posting. switchMode then hides the

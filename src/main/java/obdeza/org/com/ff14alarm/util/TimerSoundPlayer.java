@@ -69,6 +69,14 @@ public class TimerSoundPlayer {
         }
     }
 
+    /**
+     * Frees both players. The timer screen calls this when it is destroyed.
+     */
+    public void release() {
+        simpleMp.release();
+        simpleEndMp.release();
+    }
+
     public void playSound(int second) {
         // Plays for any second of 10 or less, including negatives, and never twice in a row for
         // the same value. Because befSecond starts at -1, a first call with -1 is silent.
