@@ -68,9 +68,6 @@ public class TimerListFragment extends Fragment {
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TimerDBHelper dbHelper = new TimerDBHelper(getActivity());
-                        SQLiteDatabase db = dbHelper.getWritableDatabase();
-
                         String title = ((EditText)view.findViewById(R.id.edit_title)).getText().toString();
                         String second = ((EditText)view.findViewById(R.id.edit_second)).getText().toString();
                         // 名前入力チェック
@@ -81,6 +78,9 @@ public class TimerListFragment extends Fragment {
                         } else if(Integer.parseInt(second) == 0){
                             Toast.makeText(getActivity(), R.string.alert_empty_second, Toast.LENGTH_LONG).show();
                         } else {
+                            // Opened only for a valid timer, so no branch leaves it open.
+                            TimerDBHelper dbHelper = new TimerDBHelper(getActivity());
+                            SQLiteDatabase db = dbHelper.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("title", title);
                             values.put("second", second);
