@@ -70,12 +70,18 @@ public class TimerListFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         String title = ((EditText)view.findViewById(R.id.edit_title)).getText().toString();
                         String second = ((EditText)view.findViewById(R.id.edit_second)).getText().toString();
+                        int secondValue = 0;
+                        try {
+                            secondValue = Integer.parseInt(second);
+                        } catch (NumberFormatException e) {
+                            // Empty, not a number or past the int range: rejected below as 0 is.
+                        }
                         // 名前入力チェック
                         if (TextUtils.isEmpty(title)) {
                             Toast.makeText(getActivity(), R.string.alert_empty_name, Toast.LENGTH_LONG).show();
                         } else if(TextUtils.isEmpty(second)) {
                             Toast.makeText(getActivity(), R.string.alert_empty_second, Toast.LENGTH_LONG).show();
-                        } else if(Integer.parseInt(second) == 0){
+                        } else if(secondValue == 0){
                             Toast.makeText(getActivity(), R.string.alert_empty_second, Toast.LENGTH_LONG).show();
                         } else {
                             // Opened only for a valid timer, so no branch leaves it open.
