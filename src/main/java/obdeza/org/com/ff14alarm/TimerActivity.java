@@ -45,7 +45,7 @@ public class TimerActivity extends ActionBarActivity {
     };
 
     long timerId;
-    private boolean mIsTimerRunnning = false;
+    private boolean mIsTimerRunning = false;
     private boolean mIsPausing = false;
 
     @Override
@@ -90,7 +90,7 @@ public class TimerActivity extends ActionBarActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Ticking stops before the row is deleted and the screen closes.
                     timeUpdateHandler.removeCallbacks(timeUpdateRunnable);
-                    mIsTimerRunnning = false;
+                    mIsTimerRunning = false;
 
                     TimerDBHelper mHelper = new TimerDBHelper(getApplicationContext());
                     SQLiteDatabase db = mHelper.getWritableDatabase();
@@ -113,7 +113,7 @@ public class TimerActivity extends ActionBarActivity {
         // Leaving the screen stops ticking but keeps the progress, and shows Resume and Restart on
         // return.
         timeUpdateHandler.removeCallbacks(timeUpdateRunnable);
-        mIsTimerRunnning = false;
+        mIsTimerRunning = false;
         mIsPausing = true;
         switchMode();
 
@@ -164,7 +164,7 @@ public class TimerActivity extends ActionBarActivity {
                 break;
             }
         }
-        mIsTimerRunnning = startTimerRunning;
+        mIsTimerRunning = startTimerRunning;
         switchMode();
     }
 
@@ -174,7 +174,7 @@ public class TimerActivity extends ActionBarActivity {
      * is hidden whenever the timer is not running.
      */
     private void switchMode() {
-        if(mIsTimerRunnning)
+        if(mIsTimerRunning)
         {
             findViewById(R.id.btn_start).setVisibility(View.GONE);
             findViewById(R.id.btn_resume).setVisibility(View.GONE);
