@@ -94,13 +94,9 @@ public class MyAlarmManager {
     {
         // 現在のゲーム時刻
         int nowGameTime = EtTime.getCurrentGameTime();
-        // Game seconds since game midnight, with game seconds dropped. For example, 13:30 gives
-        // 48600.
-        int nowGameTimeSec = EtTime.getHour(nowGameTime) * 60*60 + EtTime.getMinute(nowGameTime) * 60;
 
-        long nextTimeMillts = 0;
+        long nextTimeMillis = 0;
         // アラームを登録していき、一番早くに起動するアラームを選定する
-        String tmpTime = "";
         for (int i = 0; i < arList.size(); i++) {
             // 起動ゲーム時刻
             String time = arList.get(i);
@@ -145,18 +141,17 @@ public class MyAlarmManager {
 
             // 当該アラームがすでに起動されている場合、再度起動しないように70分加算
             if (nowH == h && nowM == m && nowS == s) {
-                c.add(Calendar.MINUTE, 70);
+                c.add(Calendar.MINUTE, EtTime.EORZEA_DAY_MIN);
             }
 
             long timeMill = c.getTimeInMillis();
             // 0 doubles as "no candidate yet". The earliest real time wins.
-            if (nextTimeMillts == 0 || nextTimeMillts > timeMill) {
-                nextTimeMillts = timeMill;
-                tmpTime = arList.get(i);
+            if (nextTimeMillis == 0 || nextTimeMillis > timeMill) {
+                nextTimeMillis = timeMill;
             }
         }
 
-        return nextTimeMillts;
+        return nextTimeMillis;
     }
 
     /**
