@@ -23,7 +23,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
     private Context context = null;
 
     //alarmテーブル作成SQL文
-    private final static String CREATE_SQL_DIARY_TABLE =
+    private final static String CREATE_SQL_ALARM_TABLE =
             "create table Alarms"
                     + " (" + "_id integer primary key,"
                     + "title" + " text not null,"
@@ -33,7 +33,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
                     + ")";
 
     //alarmテーブル削除
-    private final static String DROP_SQL_DIARY_TABLE = "drop table if exists Alarms";
+    private final static String DROP_SQL_ALARM_TABLE = "drop table if exists Alarms";
 
     public AlarmDBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -44,7 +44,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
      * Runs only when the database file is first created. It seeds one row per gathering entry.
      */
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_SQL_DIARY_TABLE);
+        db.execSQL(CREATE_SQL_ALARM_TABLE);
 
         List<GatheringData> gatheringDataList = EorzeaTimeUtil.getGatheringDataList(this.context);
 
@@ -69,7 +69,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         //テーブルがあれば削除
-        db.execSQL(DROP_SQL_DIARY_TABLE);
+        db.execSQL(DROP_SQL_ALARM_TABLE);
 
         onCreate(db);
     }
