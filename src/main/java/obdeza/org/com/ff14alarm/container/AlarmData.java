@@ -55,16 +55,16 @@ public class AlarmData {
         return mAlarmName;
     }
 
-    public void setAlarmName(String mAlarmName) {
-        this.mAlarmName = mAlarmName;
+    public void setAlarmName(String alarmName) {
+        this.mAlarmName = alarmName;
     }
 
     public String getTime() {
         return mTime;
     }
 
-    public void setTime(String mTime) {
-        this.mTime = mTime;
+    public void setTime(String time) {
+        this.mTime = time;
     }
 
 }
