@@ -241,10 +241,10 @@ public class ProgressCircle extends View {
 
 
         // need to resize the font size to fit the container
-        String pageTitle = "" + (getMax() - getProgress());
+        String remainText = "" + (getMax() - getProgress());
 
 
-        bounds.right = textPaint.measureText(pageTitle, 0, pageTitle.length());
+        bounds.right = textPaint.measureText(remainText, 0, remainText.length());
 
 
         // Shrinks by 20% a step until the text fits; the reduced size carries over to later draws.
@@ -252,7 +252,7 @@ public class ProgressCircle extends View {
 
             textPaint.setTextSize(textPaint.getTextSize() * 0.8f);
 
-            bounds.right = textPaint.measureText(pageTitle, 0, pageTitle.length());
+            bounds.right = textPaint.measureText(remainText, 0, remainText.length());
         };
 
 
@@ -266,6 +266,6 @@ public class ProgressCircle extends View {
 
 
         // Ascent is negative, so this moves the baseline down by the text's ascent.
-        canvas.drawText(pageTitle, bounds.left, bounds.top - textPaint.ascent(), textPaint);
+        canvas.drawText(remainText, bounds.left, bounds.top - textPaint.ascent(), textPaint);
     }
 }
