@@ -91,11 +91,8 @@ public class EtTime {
         Calendar now = Calendar.getInstance(TimeZone.getDefault());
         int currentSec = (now.get(Calendar.HOUR_OF_DAY) * 60 * 60) + (now.get(Calendar.MINUTE) * 60) + (now.get(Calendar.SECOND));
 
-        int alertSec;
         // 次のアラートがなる時間 = 現在時刻 + 次の通知までの時間をリアル時間に換算したもの
-        alertSec = currentSec + (int) (EORZEA_TO_REAL * nextSec);
-
-        return alertSec;
+        return currentSec + (int) (EORZEA_TO_REAL * nextSec);
     }
 
     /**
@@ -116,9 +113,8 @@ public class EtTime {
         Calendar now = Calendar.getInstance(TimeZone.getDefault());
         long currentSec = now.getTimeInMillis() / 1000;
         long alertSec = currentSec + (long) (EORZEA_TO_REAL * nextSec);
-        long alertTime = alertSec * 1000;
 
-        return alertTime;
+        return alertSec * 1000;
     }
 
     /**
@@ -220,18 +216,14 @@ public class EtTime {
     }
 
     public static String getTimeStringHM(int _time, String _separatorHM, String _separatorSpace) {
-        int time = (int) _time;
-        int second = time % 60;
-        int _minute = (time - second) / 60;
+        int second = _time % 60;
+        int _minute = (_time - second) / 60;
         int minute = _minute % 60;
         int _hour = (_minute - minute) / 60;
         int hour = _hour % 60;
-        int day = (_hour - hour) / 24;
 
         // Seconds are dropped, for example 45296 gives "12:34".
-        String remainTime = String.format("%02d%s%02d%s", hour, _separatorHM, minute, _separatorSpace);
-
-        return remainTime;
+        return String.format("%02d%s%02d%s", hour, _separatorHM, minute, _separatorSpace);
     }
 
 
@@ -254,17 +246,13 @@ public class EtTime {
      * @return エオルゼア時間(HH:M:S)
      */
     public static String getTimeStringHMS(int _time, String _separatorDHM, String _separatorDH, String _separatorSpace) {
-        int time = (int) _time;
-        int second = time % 60;
-        int _minute = (time - second) / 60;
+        int second = _time % 60;
+        int _minute = (_time - second) / 60;
         int minute = _minute % 60;
         int _hour = (_minute - minute) / 60;
         int hour = _hour % 60;
-        int day = (_hour - hour) / 24;
 
-        String remainTime = String.format("%02d%s%02d%s%02d%s", hour, _separatorDHM, minute, _separatorDH, second, _separatorSpace);
-
-        return remainTime;
+        return String.format("%02d%s%02d%s%02d%s", hour, _separatorDHM, minute, _separatorDH, second, _separatorSpace);
     }
 
     /**
@@ -284,9 +272,8 @@ public class EtTime {
      * @return エオルゼア時間(M:S)
      */
     public static String getTimeStringMS(int _time, String _separatorDHM, String _separatorDH) {
-        int time = (int) _time;
-        int second = time % 60;
-        int _minute = (time - second) / 60;
+        int second = _time % 60;
+        int _minute = (_time - second) / 60;
         // Minutes are not folded into hours. For example 3725 gives "62:05", and -65 gives "-1:05"
         // because the seconds' sign is removed.
         return String.format("%02d%s%02d%s", _minute, _separatorDHM, (second < 0) ? second * -1 : second, _separatorDH);
