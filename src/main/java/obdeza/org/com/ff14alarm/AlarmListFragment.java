@@ -261,9 +261,9 @@ public class AlarmListFragment extends Fragment {
                 SQLiteDatabase db = mHelper.getWritableDatabase();
 
                 ContentValues values = new ContentValues();
-                values.put("checked", (!infoData.isChecked()) ? 0 : 1);
+                values.put("checked", infoData.isChecked() ? 1 : 0);
                 // The row is matched by the id read from the database or returned by insert.
-                long result = db.update("Alarms", values, "_id=" + infoData.getId(), null);
+                db.update("Alarms", values, "_id=" + infoData.getId(), null);
 
                 db.close();
 

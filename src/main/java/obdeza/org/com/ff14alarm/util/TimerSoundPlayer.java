@@ -27,8 +27,7 @@ public class TimerSoundPlayer {
         // stays null.
         if (isVoice) {
             voiceList = new ArrayList<MediaPlayer>();
-            MediaPlayer mp = null;
-            mp = MediaPlayer.create(con, R.raw.num000_01);
+            MediaPlayer mp = MediaPlayer.create(con, R.raw.num000_01);
             mp.setLooping(false);
             voiceList.add(mp);
             mp = MediaPlayer.create(con, R.raw.num001_01);
