@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import obdeza.org.com.ff14alarm.R;
+import obdeza.org.com.ff14alarm.SettingActivity;
 import obdeza.org.com.ff14alarm.TopActivity;
 
 /**
@@ -65,9 +66,9 @@ public class MyAlarmService extends IntentService {
         n.icon = R.drawable.ic_launcher;
         n.tickerText = notification;
         // 音声取得
-        n.sound = Uri.parse(defPref.getString("pref_ringtone", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()));
+        n.sound = Uri.parse(defPref.getString(SettingActivity.PREF_TAG_RINGTONE, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()));
         // バイブ (DEFAULT_SOUND is left out: it would play the default sound instead of n.sound)
-        if(defPref.getBoolean("pref_vibration", true)) {
+        if(defPref.getBoolean(SettingActivity.PREF_VIBRATION, true)) {
             n.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
         } else {
             n.defaults = Notification.DEFAULT_LIGHTS;
