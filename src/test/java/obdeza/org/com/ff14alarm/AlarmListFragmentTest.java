@@ -66,7 +66,7 @@ public class AlarmListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 4: the table is seeded from the gathering data, and each row shows its look. */
+    /** The table is seeded from the gathering data, and each row shows its look. */
     @Test
     public void alarmPageListsSeededRows() {
         View page = alarmPage();
@@ -88,7 +88,7 @@ public class AlarmListFragmentTest {
         }
     }
 
-    /** Job 5: OK saves a checked "Original" row at the picked time; an empty title saves nothing. */
+    /** OK saves a checked "Original" row at the picked time; an empty title saves nothing. */
     @Test
     public void addDialogSavesAlarm() {
         View page = alarmPage();
@@ -112,7 +112,7 @@ public class AlarmListFragmentTest {
         assertEquals(seeded + 1, list.getAdapter().getCount());
     }
 
-    /** Job 6: a tap flips the checked state on screen and in the database, and back. */
+    /** A tap flips the checked state on screen and in the database, and back. */
     @Test
     public void tapTogglesAlarm() {
         View page = alarmPage();
@@ -130,7 +130,7 @@ public class AlarmListFragmentTest {
         }
     }
 
-    /** Job 7: the button schedules one wakeup for the nearest checked time, or stops it. */
+    /** The button schedules one wakeup for the nearest checked time, or stops it. */
     @Test
     public void startButtonSchedulesAndStops() {
         View page = alarmPage();

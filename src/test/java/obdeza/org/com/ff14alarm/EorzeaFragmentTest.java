@@ -58,7 +58,7 @@ public class EorzeaFragmentTest {
         return (diff + 86400 + 43200) % 86400 - 43200;
     }
 
-    /** Job 3: both clocks, refreshed every 500 ms, the gathering list, its marker and scroll. */
+    /** Both clocks, refreshed every 500 ms, the gathering list, its marker and scroll. */
     @Test
     @Config(qualifiers = "w320dp-h240dp")
     public void clockPageShowsTimesAndGatheringList() {

@@ -49,7 +49,7 @@ public class MyAlarmServiceTest {
                 .getNotification(0);
     }
 
-    /** Job 8: the alarm schedules the next one and posts the notification that opens page 0. */
+    /** The alarm schedules the next one and posts the notification that opens page 0. */
     @Test
     public void firedAlarmNotifiesAndReschedules() {
         Context context = RuntimeEnvironment.getApplication();

@@ -61,7 +61,7 @@ public class SettingActivityTest {
         return picker.intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI);
     }
 
-    /** Job 9: the settings menu item opens the screen, which shows and saves each setting. */
+    /** The settings menu item opens the screen, which shows and saves each setting. */
     @Test
     public void settingsMenuOpensScreenThatSavesSettings() {
         TopActivity top = TopActivityTest.start(null);

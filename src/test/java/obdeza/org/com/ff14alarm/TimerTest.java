@@ -83,7 +83,7 @@ public class TimerTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Job 10: the add dialog saves a timer and the list shows it. */
+    /** The add dialog saves a timer and the list shows it. */
     @Test
     public void addDialogSavesTimer() {
         View page = timerPage();
@@ -112,7 +112,7 @@ public class TimerTest {
         assertEquals(0, ((ListView) page.findViewById(R.id.lv_alarm)).getAdapter().getCount());
     }
 
-    /** Job 11: a tapped timer counts down a tick a second through Start, Stop, Resume and Restart. */
+    /** A tapped timer counts down a tick a second through Start, Stop, Resume and Restart. */
     @Test
     public void timerRunsThroughItsButtons() {
         View page = timerPage();
@@ -165,7 +165,7 @@ public class TimerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 12: a saved timer can be deleted after a question; an unsaved one has no Delete. */
+    /** A saved timer can be deleted after a question; an unsaved one has no Delete. */
     @Test
     public void deleteRemovesTimer() {
         MenuBuilder menu = new MenuBuilder(RuntimeEnvironment.getApplication());

@@ -51,7 +51,7 @@ public class TopActivityTest {
         }
     }
 
-    /** Job 1: the launcher intent opens the clock page with the drawer and its title. */
+    /** The launcher intent opens the clock page with the drawer and its title. */
     @Test
     public void launcherStartShowsClockPage() {
         TopActivity activity = start(null);
@@ -62,7 +62,7 @@ public class TopActivityTest {
                 activity.getSupportActionBar().getTitle());
     }
 
-    /** Job 2: a drawer pick swaps the page, closes the drawer, sets the title and is saved. */
+    /** A drawer pick swaps the page, closes the drawer, sets the title and is saved. */
     @Test
     public void drawerPickSwapsPageAndIsSaved() {
         TopActivity activity = start(null);
